@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -23,7 +21,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -36,9 +33,6 @@ import com.bastionsdk.android.Bastion;
 import com.bastionsdk.android.BastionOfferListener;
 import com.bastionsdk.android.Offer;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -56,10 +50,10 @@ public class Battery extends Activity implements BastionOfferListener{
 	public static final String[] HOURARRAY1 = { "zero1","one1","two1","three1", "four1","five1","six1", "seven1","eight1","nine1","ten1","eleven1","twelve1","thirteen1", "fourteen1","fifteen1","sixteen1","seventeen1","eighteen1","nineteen1","twenty1","twentyone1","twentytwo1","twentthree1","twentyfour1","twentyfive1"};
 	public static final String[] HOURARRAY = { "zero","one","two","three", "four","five","six", "seven","eight","nine","ten","eleven","twelve","thirteen", "fourteen","fifteen","sixteen","seventeen","eighteen","nineteen","twenty","twentyone","twentytwo","twentthree","twentyfour","twentyfive"};
 	
-	private static final String RUN_BATTERY = "runbattery";
-	private static final String HAVETOTURNDATA_ON = "havetoturnondata";
-	private static final String HAVETOTURNWIFI_ON = "havetoturnonwifi";
-	private static final String BLUETOOTHTURN = "bluetoothturn";
+	static final String RUN_BATTERY = "runbattery";
+	static final String HAVETOTURNDATA_ON = "havetoturnondata";
+	static final String HAVETOTURNWIFI_ON = "havetoturnonwifi";
+	static final String BLUETOOTHTURN = "bluetoothturn";
 	private static final String LICENSED = "licensed";
 	private static final String LVLCHECKED = "lvlchecked";
 	private boolean hastoOnBT = false;
@@ -112,9 +106,6 @@ public class Battery extends Activity implements BastionOfferListener{
 	private Context cont;
 	private static boolean rubat = false;
 	private static int m_numused = 1;
-	Method setMobileDataEnabledMethod=null;
-	private boolean justonce=true;
-	Object iConnectivityManager=null;
 
 	private String prefName = "MyPref";
 	private String NUMBER_USAGE = "numused";
@@ -522,7 +513,6 @@ public class Battery extends Activity implements BastionOfferListener{
 
 		// All alerts share NOTIFICATION_ID, so each new alert replaces the previous one instead of
 		// stacking.
-		Notification notification = new Notification(R.drawable.ic_launcher,NotificationTicket,0);
 		Intent notificationIntent = new Intent("android.intent.action.MAIN");
 		notificationIntent.setClass(cont.getApplicationContext(), BatMain.class);
 		notificationIntent.setFlags(
@@ -534,8 +524,10 @@ public class Battery extends Activity implements BastionOfferListener{
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				cont.getApplicationContext(), 0, notificationIntent, 0);
 
-		notification.setLatestEventInfo(cont.getApplicationContext(),
-				NotificationTitle, NotificationContent, contentIntent);
+		Notification notification = new Notification.Builder(cont.getApplicationContext())
+				.setSmallIcon(R.drawable.ic_launcher).setTicker(NotificationTicket)
+				.setContentTitle(NotificationTitle).setContentText(NotificationContent)
+				.setContentIntent(contentIntent).build();
 
 		myNotificationManager.notify(NOTIFICATION_ID,notification);
 
@@ -902,124 +894,6 @@ public class Battery extends Activity implements BastionOfferListener{
 	
 
 	
-	/**
-	 * Mobile data is switched through the hidden mService binder of ConnectivityManager by
-	 * reflection. If the target throws, the telephony route is tried instead.
-	 */
-	private void setMobileDataEnabledGingerplus(Context context, boolean enabled) {
-		try{
-			final ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			final Class conmanClass = Class.forName(conman.getClass().getName());
-			final Field iConnectivityManagerField = conmanClass.getDeclaredField("mService");
-			iConnectivityManagerField.setAccessible(true);
-			iConnectivityManager = iConnectivityManagerField.get(conman);
-			final Class iConnectivityManagerClass = Class.forName(iConnectivityManager.getClass().getName());
-			setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
-			setMobileDataEnabledMethod.setAccessible(true);
-			setMobileDataEnabledMethod.invoke(iConnectivityManager, enabled);
-		} 	catch (ClassNotFoundException e) {
-		}catch (NoSuchFieldException e) {
-		}catch (IllegalAccessException e) {
-		}catch (NoSuchMethodException e) {
-		}catch (InvocationTargetException e2) {
-			// Because justonce is never set back to true, these two methods hand off to each other
-			// at most once per activity instance. This keeps them from recursing into each other
-			// without end.
-			if(justonce){
-				switchMobileDataEnabledGingerLess(context, enabled);
-				justonce = false;}
-		}catch (SecurityException e3) {
-		}catch (IllegalArgumentException e4) {
-		}
-	}
-	
-	private void switchMobileDataEnabledGingerLess(Context cont, boolean flag){
-		Class  telephonyManagerClass=null;
-		final TelephonyManager telephonyManager = 
-				(TelephonyManager)cont.getSystemService(Context.TELEPHONY_SERVICE);
-		try {
-			telephonyManagerClass = Class.forName(telephonyManager.getClass().getName() );
-		} catch (ClassNotFoundException e1) {
-		} 
-		try {
-
-			final Method getITelephonyMethod = 
-					telephonyManagerClass.getDeclaredMethod("getITelephony");
-			getITelephonyMethod.setAccessible(true);
-			final Object ITelephonyStub = getITelephonyMethod.invoke(telephonyManager);
-			final Class  ITelephonyClass = Class.forName(ITelephonyStub.getClass().getName() );
-
-			Method dataConnSwitchmethod;
-			if (flag == false) {        
-				dataConnSwitchmethod= ITelephonyClass
-						.getDeclaredMethod("disableDataConnectivity");
-			} else {
-				dataConnSwitchmethod= ITelephonyClass
-						.getDeclaredMethod("enableDataConnectivity"); 
-			} 
-			dataConnSwitchmethod.setAccessible(true);
-			dataConnSwitchmethod.invoke(ITelephonyStub);
-
-		}catch (NoSuchMethodException e) {
-		}catch (IllegalAccessException e) {
-		}catch (InvocationTargetException e2) {
-			// This is the same one-time hand-off in the other direction, and it shares the same
-			// justonce flag.
-			if(justonce){
-				setMobileDataEnabledGingerplus(cont, flag);
-				justonce = false;
-			}
-		}catch (SecurityException e3) {
-		}catch (IllegalArgumentException e4) {
-		}catch (ClassNotFoundException e) {
-		}
-	}
-	
-public void bttogg(boolean tog){
-
-	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(cont);
-	
-	try {
-	// When checkBoxbtonoff is set, Bluetooth is never touched and hastoOnBT is not changed.
-	if(!prefs.getBoolean("checkBoxbtonoff", false)){
-		boolean hasBluetooth=false;
-        final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
-            hasBluetooth=false;
-        }
-        else
-        	hasBluetooth=true;
-        
-		if(hasBluetooth){
-			try {
-				if (tog) {
-					// Bluetooth is turned back on only if this code turned it off earlier. A radio
-					// that the user switched off stays off.
-					if(hastoOnBT){
-						mBluetoothAdapter.enable();
-						hastoOnBT = false;
-					}					
-				}
-				else {
-					if (mBluetoothAdapter.isEnabled() || mBluetoothAdapter.isDiscovering()){
-						mBluetoothAdapter.disable();
-						hastoOnBT = true;
-					}
-				}
-			} catch (Exception e) {
-				// A failed toggle clears the flag, so a later call will not try to restore
-				// Bluetooth.
-				hastoOnBT = false;
-			}	
-			
-			
-			this.SaveShared(5);
-		}
-	}
-	}catch(Exception e){
-		e.printStackTrace();
-	}
-}
 
 	public void brighttogg(boolean tog) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(cont);
