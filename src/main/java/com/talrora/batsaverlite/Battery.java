@@ -765,12 +765,11 @@ public class Battery extends Activity implements BastionOfferListener{
 							SharedPreferences.Editor editor = prefs.edit();
 
 							// Once the log grows past 2000 characters, the oldest 1000 are dropped
-							// and the rest is cut to start at the first '#'. If no '#' remains,
-							// subSequence throws, and the catch leaves the stored log unchanged.
+							// and the rest is cut to start at the first whole entry, at its '*'.
 							if (s.length() > 2000) {
 								s = (String) s.subSequence(1000, s.length());
 
-								s = (String) s.subSequence(s.indexOf('#'),
+								s = (String) s.subSequence(s.indexOf('*'),
 										s.length());
 
 							}
@@ -814,7 +813,7 @@ public class Battery extends Activity implements BastionOfferListener{
 							if (s.length() > 2000) {
 								s = (String) s.subSequence(1000, s.length());
 
-								s = (String) s.subSequence(s.indexOf('#'),
+								s = (String) s.subSequence(s.indexOf('*'),
 										s.length());
 
 							}
