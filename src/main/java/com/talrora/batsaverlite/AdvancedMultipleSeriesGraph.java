@@ -143,7 +143,7 @@ public class AdvancedMultipleSeriesGraph extends Activity {
         
         
         
-        exampleSeries1 = new GraphViewSeries(prefs.getString(DATE2,"2 Days ago"), new GraphViewSeriesStyle(Color.rgb(58, 205, 255), 3), data1);
+        exampleSeries1 = new GraphViewSeries(prefs.getString(DATE1,"2 Days ago"), new GraphViewSeriesStyle(Color.rgb(58, 205, 255), 3), data1);
         }catch(Exception e){new AlertDialog.Builder(this).setIcon(R.drawable.i)
   	      .setTitle("Stats")
   	                .setMessage("\nNot enough data to populate graph stats.\n")
