@@ -100,7 +100,7 @@ class Radios {
 		}catch (NoSuchMethodException e) {
 		}catch (InvocationTargetException e2) {
 			// Because justonce is never set back to true, these two methods hand off to each other
-			// at most once per activity instance. This keeps them from recursing into each other
+			// at most once per Radios instance. This keeps them from recursing into each other
 			// without end.
 			if(justonce){
 				switchMobileDataEnabledGingerLess(context, enabled);

@@ -1,7 +1,6 @@
 package com.talrora.batsaverlite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,23 +201,6 @@ public class BatteryTest {
 	}
 
 	@Test
-	public void toggleShowsAndLogsTheSaverState() {
-		Battery battery = tab("Battery Saver", Battery.class);
-		Button toggle = (Button) battery.findViewById(R.id.buttonbatboost);
-		assertEquals("Start Saver", toggle.getText());
-
-		toggle.performClick();
-		assertEquals("Stop Saver", toggle.getText());
-		assertTrue(myPref.getString("LOG", "").endsWith(": Saver Started\n\n"));
-		assertTrue(myPref.getBoolean("runbattery", false));
-
-		toggle.performClick();
-		assertEquals("Start Saver", toggle.getText());
-		assertTrue(myPref.getString("LOG", "").endsWith(": Saver Stopped\n\n"));
-		assertFalse(myPref.getBoolean("runbattery", true));
-	}
-
-	@Test
 	public void logKeepsRecordingPastItsBound() {
 		Button toggle = (Button) tab("Battery Saver", Battery.class).findViewById(R.id.buttonbatboost);
 		for (int i = 0; i < 101; i++)
@@ -229,14 +211,6 @@ public class BatteryTest {
 		assertTrue(log.length() <= 2000);
 		toggle.performClick();
 		assertTrue(myPref.getString("LOG", "").endsWith(": Saver Stopped\n\n"));
-	}
-
-	@Test
-	public void relaunchShowsTheRunningSaver() {
-		myPref.edit().putBoolean("runbattery", true).commit();
-		Battery battery = tab("Battery Saver", Battery.class);
-		assertEquals("Stop Saver", ((Button) battery.findViewById(R.id.buttonbatboost)).getText());
-		assertTrue(myPref.getBoolean("runbattery", false));
 	}
 
 	@Test

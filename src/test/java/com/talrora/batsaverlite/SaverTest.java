@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings.System;
+import android.widget.Button;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -75,7 +76,11 @@ public class SaverTest {
 		Battery battery = BatteryTest.tab("Battery Saver", Battery.class);
 		ComponentName boot = new ComponentName(app, BroadCastAutoStart.class);
 
-		battery.findViewById(R.id.buttonbatboost).performClick();
+		Button toggle = (Button) battery.findViewById(R.id.buttonbatboost);
+		toggle.performClick();
+		assertEquals("Stop Saver", toggle.getText());
+		assertTrue(myPref.getString("LOG", "").endsWith(": Saver Started\n\n"));
+		assertTrue(myPref.getBoolean("runbattery", false));
 		assertEquals(DummyService.class.getName(), nextStarted());
 		assertEquals(ScreenService.class.getName(), nextStarted());
 		assertEquals(89, System.getInt(app.getContentResolver(), System.SCREEN_BRIGHTNESS));
@@ -86,7 +91,10 @@ public class SaverTest {
 		settings.edit().putBoolean("checkBoxstartatreboot", false).commit();
 		while (shadowOf(app).getNextStoppedService() != null)
 			;
-		battery.findViewById(R.id.buttonbatboost).performClick();
+		toggle.performClick();
+		assertEquals("Start Saver", toggle.getText());
+		assertTrue(myPref.getString("LOG", "").endsWith(": Saver Stopped\n\n"));
+		assertFalse(myPref.getBoolean("runbattery", true));
 		Set<String> stopped = new HashSet<String>();
 		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null;)
 			stopped.add(i.getComponent().getClassName());
@@ -98,7 +106,7 @@ public class SaverTest {
 		// With checkBoxsbonoff the brightness is left alone.
 		settings.edit().putBoolean("checkBoxsbonoff", true).commit();
 		System.putInt(app.getContentResolver(), System.SCREEN_BRIGHTNESS, 200);
-		battery.findViewById(R.id.buttonbatboost).performClick();
+		toggle.performClick();
 		assertEquals(200, System.getInt(app.getContentResolver(), System.SCREEN_BRIGHTNESS));
 	}
 
@@ -164,7 +172,8 @@ public class SaverTest {
 		idle(0);
 		assertEquals(ScreenService.class.getName(), nextStarted());
 
-		BatteryTest.tab("Battery Saver", Battery.class);
+		Battery battery = BatteryTest.tab("Battery Saver", Battery.class);
+		assertEquals("Stop Saver", ((Button) battery.findViewById(R.id.buttonbatboost)).getText());
 		assertEquals(DummyService.class.getName(), nextStarted());
 		assertEquals(ScreenService.class.getName(), nextStarted());
 	}
