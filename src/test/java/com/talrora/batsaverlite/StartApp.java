@@ -44,6 +44,7 @@ public class StartApp {
 		show("main", main);
 		TabHost tabs = main.getTabHost();
 		for (String tag : new String[] { "Battery Saver", "Settings" }) {
+			System.out.println("tab: " + shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorLabel());
 			Intent intent = shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
 			Activity tab = Robolectric.buildActivity(
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
