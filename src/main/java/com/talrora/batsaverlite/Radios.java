@@ -1,6 +1,5 @@
 package com.talrora.batsaverlite;
 
-import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,7 +17,6 @@ import java.lang.reflect.Method;
  * recorded under Battery's keys in "MyPref", so that only that is turned back on. The mobile data
  * and Bluetooth switches were moved here from Battery.
  */
-@SuppressLint("NewApi")
 class Radios {
 
 	private final Context cont;
