@@ -203,6 +203,7 @@ public class Battery extends Activity implements BastionOfferListener{
 			btn1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.buton, 0, 0, 0);
 			StartScreen();
 			try {
+				intentService = new Intent(cont, BatOn.class);
 				startService(intentService);
 				rubat = true;
 				SaveShared(1);
@@ -518,7 +519,7 @@ public class Battery extends Activity implements BastionOfferListener{
 		notificationIntent.setFlags(
 		        Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		notificationIntent.setFlags(
+		notificationIntent.addFlags(
 		        Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(
@@ -657,7 +658,8 @@ public class Battery extends Activity implements BastionOfferListener{
 	private void SaveShared(int opt) {
 		prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		// cases fall through, so every later key is written as well
+		// -1 stores the reset values alone; the other cases fall through, so every later key is
+		// written as well
 		switch (opt) {
 		case -1:
 			editor.putBoolean(RUN_BATTERY, false);
@@ -665,7 +667,7 @@ public class Battery extends Activity implements BastionOfferListener{
 			editor.putBoolean(HAVETOTURNWIFI_ON, false);
 			editor.putInt(NUMBER_USAGE, m_numused);
 			editor.putBoolean(BLUETOOTHTURN, false);
-			
+			break;
 		case 0:
 			editor.putBoolean(RUN_BATTERY, rubat);
 			editor.putBoolean(HAVETOTURNDATA_ON, havetoSetNetworkOn);

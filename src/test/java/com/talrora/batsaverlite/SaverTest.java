@@ -176,5 +176,6 @@ public class SaverTest {
 		assertEquals("Stop Saver", ((Button) battery.findViewById(R.id.buttonbatboost)).getText());
 		assertEquals(DummyService.class.getName(), nextStarted());
 		assertEquals(ScreenService.class.getName(), nextStarted());
+		assertEquals(BatOn.class.getName(), nextStarted());
 	}
 }
