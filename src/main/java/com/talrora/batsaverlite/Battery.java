@@ -168,7 +168,7 @@ public class Battery extends Activity implements BastionOfferListener{
 
 		if (!pro_enabled) {
 			if ((m_numused % 9) == 7) {
-				pro();
+				pro(this);
 			}
 		}
 		
@@ -459,9 +459,10 @@ public class Battery extends Activity implements BastionOfferListener{
 		}
 	}
 
-	private void pro() {
+	/** Battery's upgrade prompt, also Unlock's: returns the dialog shown, or null when it fails. */
+	static AlertDialog pro(final Activity activity) {
 		try {
-			new AlertDialog.Builder(this)
+			return new AlertDialog.Builder(activity)
 					.setIcon(R.drawable.pro)
 					.setTitle("Upgrade")
 					.setMessage(R.string.prostr)
@@ -473,13 +474,13 @@ public class Battery extends Activity implements BastionOfferListener{
 										Intent ratein = new Intent(
 												Intent.ACTION_VIEW, Uri
 														.parse("market://details?id=com.talrora.batsaverpro"));
-										startActivity(ratein);
+										activity.startActivity(ratein);
 									} catch (Exception e) {
 										try {
 											Intent browserIntent = new Intent(
 													Intent.ACTION_VIEW,
 													Uri.parse("https://play.google.com/store/apps/details?id=com.talrora.batsaverpro"));
-											startActivity(browserIntent);
+											activity.startActivity(browserIntent);
 										} catch (Exception e1) {
 										}
 									}
@@ -487,6 +488,7 @@ public class Battery extends Activity implements BastionOfferListener{
 								}
 							}).setNegativeButton("Later", null).show();
 		} catch (Exception e2) {
+			return null;
 		}
 
 	}
