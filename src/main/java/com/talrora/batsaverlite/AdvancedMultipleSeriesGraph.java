@@ -2,6 +2,7 @@ package com.talrora.batsaverlite;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class AdvancedMultipleSeriesGraph extends Activity {
         int num = 25;
         GraphViewData[] data3 = new GraphViewData[num];
         
-        prefs = getSharedPreferences(prefName, 0);
+        prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
         
         
         boolean nothing3 = true;

@@ -39,7 +39,7 @@ public class BatMain extends TabActivity
 		TabHost tabHost = getTabHost();  // The activity TabHost
 
 		cont = this;
-		prefs = getSharedPreferences(prefName, 0);
+		prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		// Read before the ad setup below, because an entered unlock hides the ad view instead of
 		// loading an ad.
 		pro_enabled = prefs.getBoolean(PROMO_ENTERED, false);
@@ -99,7 +99,7 @@ public class BatMain extends TabActivity
 		menu.add(0, 2, 2, "More").setIcon(R.drawable.more);
 		menu.add(0, 3, 3, "History").setIcon(R.drawable.log);
 		// Re-read so the Unlock item reflects the stored flag when the menu is built.
-		prefs = getSharedPreferences(prefName, 0);
+		prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		pro_enabled = prefs.getBoolean(PROMO_ENTERED, false);
 		if (!pro_enabled)
 			menu.add(0, 4, 4, "Unlock").setIcon(R.drawable.pro);
@@ -170,7 +170,7 @@ public class BatMain extends TabActivity
 				try {
 
 					//read from settings
-					prefs = getSharedPreferences(prefName, 0);
+					prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 					// Empty when no history has been saved. The leading newlines pad the dialog
 					// text.
 					String LOG = prefs.getString("LOG",""); 
@@ -184,7 +184,7 @@ public class BatMain extends TabActivity
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							prefs = getSharedPreferences(prefName, 0);
+							prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = prefs.edit();
 
 							// Clearing stores an empty string rather than removing the key. commit

@@ -571,7 +571,7 @@ public class Battery extends Activity implements BastionOfferListener{
 	 * instance running.
 	 */
 	void StartScreen() {
-		if (Build.VERSION.SDK_INT > 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				cont.stopService(new Intent(cont, DummyService.class));
 			} catch (Exception e) {
