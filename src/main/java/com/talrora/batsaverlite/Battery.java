@@ -262,7 +262,7 @@ public class Battery extends Activity implements BastionOfferListener{
 
 					// Voltage arrives in millivolts and temperature in tenths of a degree Celsius.
 					// For example, 3850 becomes 3.85 V and 312 becomes 31.20 °C.
-					double v = (voltage) / 1000.0;
+					double v = voltage / 1000.0;
 					double dtem = temp / 10.0;
 					DecimalFormat df = new DecimalFormat();
 					df.setMinimumFractionDigits(2);
@@ -500,7 +500,7 @@ public class Battery extends Activity implements BastionOfferListener{
 	private String gethm(double hm) {
 		int m = (int) (hm % 60);
 		int h = (int) (hm/60);
-		String s = String.valueOf(Integer.toString(h));
+		String s = Integer.toString(h);
 		s = s +"Hr " + Integer.toString(m) + "m";
 		return s;
 	}
