@@ -900,15 +900,15 @@ public class Battery extends Activity implements BastionOfferListener{
 
 	public void brighttogg(boolean tog) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(cont);
-		 boolean bb = false;
+		 boolean leaveBrightness = false;
 		
 		try {
 			// When checkBoxsbonoff is set, brightness is never changed.
-			bb  = prefs .getBoolean("checkBoxsbonoff", false);
+			leaveBrightness  = prefs .getBoolean("checkBoxsbonoff", false);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if(!bb){
+		if(!leaveBrightness){
 
 		if (!tog) {
 
